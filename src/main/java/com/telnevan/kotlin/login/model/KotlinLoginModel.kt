@@ -36,7 +36,8 @@ class KotlinLoginModel {
     fun getMajors(): Observable<List<SchoolInfo>> {
 
         return OkGo.get("https://app.example/zikaoks/major-jk.json")
-                .getCall(object : JsonConvert<BaseResponse<List<SchoolInfo>>>() {}, RxAdapter.create())
+                .getCall(object : JsonConvert<BaseResponse<List<SchoolInfo>>>() {}, RxAdapter.create<BaseResponse<List<SchoolInfo>>>())
+                .map { it.data }
 
     }
 

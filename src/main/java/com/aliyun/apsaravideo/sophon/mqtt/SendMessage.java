@@ -1,0 +1,9 @@
+package com.aliyun.apsaravideo.sophon.mqtt;
+
+/**
+ * A message to send, and the client it goes to.
+ */
+public class SendMessage {
+    public String clientID;
+    public MqttMessageBean message;
+}
