@@ -33,6 +33,13 @@ object TestServer {
         answers[path] = json
     }
 
+    /** Forgets the answers and the requests of earlier tests. */
+    fun reset() {
+        answers.clear()
+        while (server.takeRequest(0, TimeUnit.SECONDS) != null) {
+        }
+    }
+
     /** The next request the app made to that path, or fails when none comes. */
     fun take(path: String): RecordedRequest {
         while (true) {
