@@ -9,6 +9,7 @@ import com.telnevan.exam_gk.other.EduSharedPreferences
 import com.telnevan.gaojijiao.activity.HelloActivity
 import com.telnevan.gaojijiao.dao.SchoolInfo
 import com.telnevan.gaojijiao.utils.Urls
+import com.telnevan.kotlin.log.WebLogUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,7 +68,8 @@ class LoginTest {
         TestServer.waitFor { activity.isFinishing }
         assertEquals("t0k", EduSharedPreferences.getValue(Urls.KEY_TOKEN))
         assertEquals("stu01", EduSharedPreferences.getValue("user_name"))
-        assertEquals(TestServer.url + "/school/app/x?token=t0k", Urls.getBaseUrlPath("/app/x"))
+        WebLogUtils.getInstance().uploadAction("x")
+        assertEquals("token=t0k", TestServer.take("/school/app/log/uploadAction").requestUrl!!.query())
     }
 
     @Test

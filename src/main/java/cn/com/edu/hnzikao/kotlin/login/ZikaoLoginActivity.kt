@@ -2,6 +2,7 @@ package cn.com.edu.hnzikao.kotlin.login
 
 import android.arch.lifecycle.Observer
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import cn.com.edu.hnzikao.kotlin.base.BaseViewModelActivity
 import cn.com.edu.hnzikao.kotlin.login.viewModel.LoginViewModel
@@ -29,7 +30,7 @@ class ZikaoLoginActivity : BaseViewModelActivity<ActivityKotlinLoginBinding, Log
             EduSharedPreferences.setValue(Urls.KEY_BASE_URL, school.url)
         }
         viewModel.liveDataLogin.observe(this, Observer { finish() })
-        findViewById<android.view.View>(R.id.btn_login).setOnClickListener {
+        findViewById<View>(R.id.btn_login).setOnClickListener {
             viewModel.login(findViewById<EditText>(R.id.et_user_name).text.toString(),
                     findViewById<EditText>(R.id.et_password).text.toString())
         }
