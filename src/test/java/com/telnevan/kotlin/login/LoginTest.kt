@@ -13,6 +13,7 @@ import com.telnevan.kotlin.log.WebLogUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,14 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    companion object {
+        /** Starts the server, and so sets exam.server, before the first application is created. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.url
+        }
+    }
 
     @Test
     fun launcherOpensSchoolList() {
