@@ -3,10 +3,7 @@ package com.telnevan.databinding;
 import android.databinding.DataBindingComponent;
 import android.view.View;
 
-import cn.com.edu.hnzikao.kotlin.login.viewModel.LoginViewModel;
-import com.telnevan.BR;
-
-public class ActivityChooseSpecializedBinding extends LayoutBinding {
+public class ActivityChooseSpecializedBinding extends LoginViewModelBinding {
 
   ActivityChooseSpecializedBinding(DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root);
@@ -14,16 +11,5 @@ public class ActivityChooseSpecializedBinding extends LayoutBinding {
 
   public static ActivityChooseSpecializedBinding bind(View view, DataBindingComponent bindingComponent) {
     return new ActivityChooseSpecializedBinding(bindingComponent, checkTag(view, "layout/activity_choose_specialized_0"));
-  }
-
-  protected LoginViewModel mLoginViewModel;
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    if (variableId == BR.loginViewModel) {
-      mLoginViewModel = (LoginViewModel) variable;
-      return true;
-    }
-    return false;
   }
 }
