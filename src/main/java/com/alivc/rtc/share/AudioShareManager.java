@@ -109,11 +109,16 @@ public class AudioShareManager {
                 } else {
                     mMinBufferSize = BUFFER_SIZE_IN_BYTES;
                 }
-                mAudioRecord = new AudioRecord.Builder()
-                        .setAudioFormat(audioFormat)
-                        .setBufferSizeInBytes(minBufferSize * 2)
-                        .setAudioPlaybackCaptureConfig(config)
-                        .build();
+                try {
+                    mAudioRecord = new AudioRecord.Builder()
+                            .setAudioFormat(audioFormat)
+                            .setBufferSizeInBytes(mMinBufferSize * 2)
+                            .setAudioPlaybackCaptureConfig(config)
+                            .build();
+                } catch (UnsupportedOperationException e) {
+                    // build() throws, never returns null, when the rate can't be captured.
+                    mAudioRecord = null;
+                }
                 if (mAudioRecord == null) {
                     continue;
                 }
@@ -204,10 +209,10 @@ public class AudioShareManager {
                         capturedAudioSamples[i * 2 + 1] = (byte)(tempBufRecord[i] >> 8);
                     }
                     if (mAudioFrameListener != null) {
-                        int rst = -1;
-                        // The same frame is offered again until the listener returns 0. The thread
-                        // sleeps 20 ms between tries only on that one return code.
-                        while (rst != 0) {
+                        int rst = 17236225;
+                        // The same frame is offered again, 20 ms apart, only while the listener
+                        // returns that one code; 0 or any other code moves on to the next read.
+                        while (rst == 17236225) {
                             rst = mAudioFrameListener.onAudioFrame(capturedAudioSamples,
                                     nBytesRead, mRecSampleRate,1);
                             if (17236225 == rst) {
@@ -288,7 +293,7 @@ public class AudioShareManager {
         if (maxVol > 0) {
             AlivcLog.i(TAG,"[audio]::PlayoutMaxVolume = " + maxVol);
             mVolStep = new double[maxVol + 1];
-            double deltaVol = 36 / maxVol;
+            double deltaVol = 36.0 / maxVol;
             for (int i = 0; i <= maxVol; i++) {
                 int index = maxVol - i;
                 double gain = Math.pow(10.0, (deltaVol * i) / 20.0);

@@ -37,7 +37,7 @@ public class FileWriteUtils {
             // The name is precise to the second, so two opens within one second reuse the same
             // file, and the second open truncates it.
             String fileName = "/AudioShare-" +
-                    new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date()) + ".pcm";
+                    new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ".pcm";
 
             String pcmFileName = sampleDir + fileName;
 
@@ -71,13 +71,17 @@ public class FileWriteUtils {
             try {
                 if (mAudioWriter != null){
                     // Buffered bytes are flushed before close so the tail of the capture reaches
-                    // the file.
-                    mAudioWriter.flush();
-                    mAudioWriter.close();
-                    mAudioWriter = null;
+                    // the file; the file is closed and the stream dropped even if the flush fails.
+                    try {
+                        mAudioWriter.flush();
+                    } finally {
+                        mAudioWriter.close();
+                    }
                 }
             } catch (Exception e) {
                 AlivcLog.e(TAG,"[Debug] close audio share file error:" + e.getMessage());
+            } finally {
+                mAudioWriter = null;
             }
         }
     }

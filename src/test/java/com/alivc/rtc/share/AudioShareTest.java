@@ -28,7 +28,7 @@ public class AudioShareTest {
   Context app = RuntimeEnvironment.getApplication();
   List<byte[]> frames = new ArrayList<>();
   AudioRecord record;
-  int asked;
+  int asked, refusals;
   AudioShareManager manager;
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -46,7 +46,7 @@ public class AudioShareTest {
     manager.setAudioFrameListener((f, n, rate, ch) -> {
       assertEquals(record.getSampleRate(), rate);
       frames.add(Arrays.copyOf(f, (int) n));
-      return 0;
+      return refusals-- > 0 ? 1 : 0;
     });
   }
 
@@ -67,6 +67,16 @@ public class AudioShareTest {
     idle(1000);
     assertEquals(2, frames.size());
     assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+  }
+
+  @Test // a frame refused with a code other than 17236225 is dropped, and reading goes on
+  public void refusedFrameIsNotOfferedAgain() {
+    refusals = 1;
+    manager.startAudioCapture(projection());
+    idle(500);
+    assertEquals(1, frames.size());
+    idle(10);
+    assertEquals(2, frames.size());
   }
 
   @Test // no reads, no frames; a later start still works

@@ -164,6 +164,10 @@ class SideVideoTest {
         assertEquals("stu01_1 leave_monitor", message.clientID + " " + message.message.type)
         controller.destroy()
         assertEquals("666", bus.with("KEY_STOP_SERVICE").value)
+        shadowOf(controller.get().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle(1)
+        assertNull(bus.with(SideVideoActivity.SIDE_VIDEO_MESSAGE).value)
     }
 
     @Test
