@@ -9,7 +9,7 @@ public class Urls {
     public static final String KEY_BASE_URL = "base_url";
     public static final String KEY_TOKEN = "token";
 
-    public static String getBaseUrlPathNoTooken(String path) {
+    public static String getBaseUrlPathNoToken(String path) {
         return EduSharedPreferences.getValue(KEY_BASE_URL) + path;
     }
 
@@ -18,6 +18,6 @@ public class Urls {
     }
 
     public static String getBaseUrlPath(String path) {
-        return getBaseUrlPathNoTooken(getUrlAddToken(path));
+        return getBaseUrlPathNoToken(getUrlAddToken(path));
     }
 }

@@ -15,9 +15,9 @@ class KotlinLoginModel {
 
 
     fun onLogin(name: String, password: String): Observable<LoginInfo> {
-        // Uses the NoTooken base path, unlike the channel request, which goes through
+        // Uses the NoToken base path, unlike the channel request, which goes through
         // getBaseUrlPath.
-        return OkGo.post(Urls.getBaseUrlPathNoTooken("/app/user/login"))
+        return OkGo.post(Urls.getBaseUrlPathNoToken("/app/user/login"))
                 .params("userName", name)
                 .params("pwd", password)
                 .params("appName", PhoneInfo.getAppName(BaseApplication.getInstance().applicationContext))
