@@ -13,13 +13,13 @@ import cn.com.edu.hnzikao.kotlin.base.BaseViewModelActivity
 import cn.com.edu.hnzikao.kotlin.login.ZikaoLoginActivity
 import cn.com.edu.hnzikao.kotlin.login.viewModel.LoginViewModel
 import com.bumptech.glide.Glide
+import com.telnevan.BR
 import com.telnevan.R
 import com.telnevan.databinding.ActivityKotlinLoginBinding
 import com.telnevan.gaojijiao.adapter.recycle.BaseViewHolder
 import com.telnevan.gaojijiao.adapter.recycle.CommonAdapter
 import com.telnevan.gaojijiao.dao.SchoolInfo
 import com.telnevan.kotlin.util.FlavorUtils
-import java.io.Serializable
 
 class ChooseSpecializedActivity : BaseViewModelActivity<ActivityKotlinLoginBinding, LoginViewModel>() {
 
@@ -31,7 +31,7 @@ class ChooseSpecializedActivity : BaseViewModelActivity<ActivityKotlinLoginBindi
     }
 
     override fun initVariableId(): Int {
-        return 3
+        return BR.loginViewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,9 +109,9 @@ class ChooseSpecializedActivity : BaseViewModelActivity<ActivityKotlinLoginBindi
                     // The tapped SchoolInfo is passed under "data" as Serializable, and this
                     // screen finishes, so going back from the login screen skips it.
                     mContext.startActivity(Intent(mContext, ZikaoLoginActivity::class.java)
-                            .putExtra("data", t as Serializable?))
+                            .putExtra("data", t))
 
-                    (this@ChooseSpecializedActivity).finish()
+                    this@ChooseSpecializedActivity.finish()
                 }
             })
 
