@@ -178,17 +178,16 @@ public class AudioShareManager {
         @Override
         public void run() {
             if (null != mAudioRecord && mStarted && mAudioFrameListener != null) {
-                int nBytesRead = 0;
-
-                short[] tempBufRecord = new short[mMinBufferSize / 2];
+                short[] tempBufRecord = new short[mMinBufferSize / BYTES_PER_SAMPLE];
 
                 // read() counts shorts, so the result is doubled to get bytes. A negative error
                 // code stays non-positive.
-                nBytesRead = mAudioRecord.read(tempBufRecord, 0, mMinBufferSize / 2) * 2;
+                int nBytesRead = mAudioRecord.read(tempBufRecord, 0, mMinBufferSize / BYTES_PER_SAMPLE)
+                        * BYTES_PER_SAMPLE;
                 if (nBytesRead > 0) {
                     int vol = getPlayoutVolume();
                     if (mVolStep != null && vol >= 0) {
-                        for (int i = 0; i < nBytesRead / 2; i++) {
+                        for (int i = 0; i < nBytesRead / BYTES_PER_SAMPLE; i++) {
                             // Volume 0 mutes the frame. A volume past the table, or a zero
                             // divisor, leaves samples unchanged.
                             if (vol <= 0) {
@@ -203,10 +202,10 @@ public class AudioShareManager {
                         }
                     }
                     byte[] capturedAudioSamples = new byte[mMinBufferSize];
-                    for (int i = 0; i < nBytesRead / 2; i++) {
+                    for (int i = 0; i < nBytesRead / BYTES_PER_SAMPLE; i++) {
                         // Little-endian: low byte first, then high byte.
-                        capturedAudioSamples[i * 2] = (byte)(tempBufRecord[i] & 0xff);
-                        capturedAudioSamples[i * 2 + 1] = (byte)(tempBufRecord[i] >> 8);
+                        capturedAudioSamples[i * BYTES_PER_SAMPLE] = (byte)(tempBufRecord[i] & 0xff);
+                        capturedAudioSamples[i * BYTES_PER_SAMPLE + 1] = (byte)(tempBufRecord[i] >> 8);
                     }
                     if (mAudioFrameListener != null) {
                         int rst = 17236225;
@@ -214,7 +213,7 @@ public class AudioShareManager {
                         // returns that one code; 0 or any other code moves on to the next read.
                         while (rst == 17236225) {
                             rst = mAudioFrameListener.onAudioFrame(capturedAudioSamples,
-                                    nBytesRead, mRecSampleRate,1);
+                                    nBytesRead, mRecSampleRate, AUDIO_CHANNEL_NUM);
                             if (17236225 == rst) {
                                 try {
                                     Thread.sleep(20);
